@@ -2,13 +2,16 @@ package com.garvalio.silver.wallpapers;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * A Glide target that ignores every resource and lifecycle callback. It only stores its request in
  * the shared RequestHolder.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z>
+public final class ClearingTarget<Z> implements Target<Z>
 {
     private RequestHolder request;
 
@@ -18,43 +21,43 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z>
     }
 
     @Override
-    public final void a(Z resource, com.bumptech.glide.f.a.c<? super Z> item) {}
+    public final void onResourceReady(Z resource, GlideAnimation<? super Z> item) {}
 
     @Override
-    public final void a(com.bumptech.glide.f.b.g item)
+    public final void getSize(SizeReadyCallback item)
     {
         // This method always throws after passing Integer.MIN_VALUE for both dimensions, so it
         // never returns normally.
-        item.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        item.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable) {}
+    public final void onLoadFailed(Exception exception, Drawable drawable) {}
 
     @Override
-    public final void d_()
+    public final void onDestroy()
     {
     }
 
     @Override
-    public final void c()
+    public final void onStop()
     {
     }
 
     @Override
-    public final void b()
+    public final void onStart()
     {
     }
 
     @Override
-    public final void a(Drawable placeholder) {}
+    public final void onLoadStarted(Drawable placeholder) {}
 
     @Override
-    public final void b(Drawable errorDrawable) {}
+    public final void onLoadCleared(Drawable errorDrawable) {}
 
     @Override
-    public final b_2 e()
+    public final Request getRequest()
     {
         // The request lives in the RequestHolder, so anything sharing that holder sees the same
         // request.
@@ -62,7 +65,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z>
     }
 
     @Override
-    public final void a(b_2 request)
+    public final void setRequest(Request request)
     {
         this.request.setRequest(request);
     }

@@ -5,14 +5,19 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * An ImageView target that tints placeholders and loaded drawables with colorMatrix. It keeps the
  * last resource so it can re-tint, start and stop it.
  */
-public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c
+public class ColorMatrixImageTarget extends ImageViewTarget
 {
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.a.b resource;
+    private GlideDrawable resource;
     private int repeatCount = -1;
 
     public ColorMatrixImageTarget(ImageView view, ColorMatrix colorMatrix)
@@ -21,9 +26,9 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c
         this.colorMatrix = colorMatrix;
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.a.b drawable)
+    private void showDrawable(GlideDrawable drawable)
     {
-        ((ImageView) this.a).setImageDrawable(drawable);
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 
     /**
@@ -40,31 +45,31 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c
             // drawables sharing the same constant state.
             resource.mutate();
             resource.setColorFilter(filter);
-            resource.a(repeatCount);
+            resource.setLoopCount(repeatCount);
 
             showDrawable(resource);
         }
     }
 
     @Override
-    public final void a(Drawable placeholder)
+    public final void onLoadStarted(Drawable placeholder)
     {
-        super.a(placeholder);
+        super.onLoadStarted(placeholder);
     }
 
-    public void showResource(com.bumptech.glide.load.resource.a.b resource,
-            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition)
+    public void showResource(GlideDrawable resource,
+            GlideAnimation<? super GlideDrawable> transition)
     {
-        if (!resource.a())
+        if (!resource.isAnimated())
         {
             // Near-square means both ratios are within 0.05 of 1; for example, a 100x104 view
             // gives 0.96. A zero height yields Infinity or NaN, which never passes the check.
-            float targetAspect = (float)((ImageView) this.a).getWidth() / (float)((ImageView) this.a).getHeight();
+            float targetAspect = (float)((ImageView) this.view).getWidth() / (float)((ImageView) this.view).getHeight();
             float drawableAspect = (float)resource.getIntrinsicWidth() / (float)resource.getIntrinsicHeight();
 
             if (Math.abs(targetAspect - 1f) <= 0.05f && Math.abs(drawableAspect - 1f) <= 0.05f)
             {
-                com.bumptech.glide.f.b.h squareDrawable = new com.bumptech.glide.f.b.h(resource, ((ImageView) this.a).getWidth());
+                SquaringDrawable squareDrawable = new SquaringDrawable(resource, ((ImageView) this.view).getWidth());
                 resource = squareDrawable;
             }
         }
@@ -78,39 +83,39 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c
 
         // The base target displays first. Only then is the resource stored, configured and
         // started.
-        super.a(resource, transition);
+        super.onResourceReady(resource, transition);
         this.resource = resource;
-        resource.a(repeatCount);
+        resource.setLoopCount(repeatCount);
         resource.start();
     }
 
     @Override
-    public void a(Exception exception, Drawable errorDrawable)
+    public void onLoadFailed(Exception exception, Drawable errorDrawable)
     {
-        super.a(exception, errorDrawable);
+        super.onLoadFailed(exception, errorDrawable);
     }
 
     /**
      * Restarts the held resource; this does nothing before the first resource arrives.
      */
     @Override
-    public final void b()
+    public final void onStart()
     {
         if (resource != null)
             resource.start();
     }
 
     @Override
-    public void b(Drawable placeholder)
+    public void onLoadCleared(Drawable placeholder)
     {
-        super.b(placeholder);
+        super.onLoadCleared(placeholder);
     }
 
     /**
      * Stops the held resource; this does nothing before the first resource arrives.
      */
     @Override
-    public final void c()
+    public final void onStop()
     {
         if (resource != null)
             resource.stop();
@@ -120,7 +125,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c
      * Placeholders get the same tint as loaded images, so the tint stays consistent while loading.
      */
     @Override
-    public final void c(Drawable placeholder)
+    public final void setDrawable(Drawable placeholder)
     {
         if (placeholder != null && colorMatrix != null)
         {
@@ -129,21 +134,21 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c
             placeholder.setColorFilter(filter);
         }
 
-        ((ImageView) this.a).setImageDrawable(placeholder);
+        ((ImageView) this.view).setImageDrawable(placeholder);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c animation)
+    public void onResourceReady(Object resource, GlideAnimation animation)
     {
-        showResource((com.bumptech.glide.load.resource.a.b) resource, animation);
+        showResource((GlideDrawable) resource, animation);
     }
 
     /**
      * This path shows the resource as it is, without applying the color filter.
      */
     @Override
-    public final void a(Object resource)
+    public final void setResource(Object resource)
     {
-        showDrawable((com.bumptech.glide.load.resource.a.b) resource);
+        showDrawable((GlideDrawable) resource);
     }
 }

@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -474,7 +476,7 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                         // Kept in a field because a permission request returns through a separate
                         // callback, which needs to know which photo was chosen.
                         pendingItemId = itemId;
-                        int permissionStatus = android.support.v4.content.a_2.checkSelfPermission(this,
+                        int permissionStatus = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
                             setWallpaper(pendingItemId);
@@ -492,9 +494,9 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                                 WriteRationaleClickListener listener =
                                     new WriteRationaleClickListener(this);
 
-                                new android.support.v7.app.c.a_2(
-                                    this).b(message).a(
-                                    listener).b(listener).d().show();
+                                new AlertDialog.Builder(
+                                    this).setMessage(message).setPositiveButton(android.R.string.ok,
+                                    listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(this,

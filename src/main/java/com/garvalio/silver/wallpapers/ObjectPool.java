@@ -15,6 +15,16 @@ public abstract class ObjectPool<E>
     private int minCapacity;
     private int growStep;
 
+    /**
+     * minCapacity is the largest requested size still kept densely; growStep rounds every
+     * allocation up and stands in for the current size before the first one.
+     */
+    protected ObjectPool(int minCapacity, int growStep)
+    {
+        this.minCapacity = minCapacity;
+        this.growStep = growStep;
+    }
+
     protected abstract E create();
     protected abstract void recycle(E e);
     protected abstract E[] newArray(int size);
@@ -116,11 +126,13 @@ public abstract class ObjectPool<E>
                     elements[slot] = create();
                 if (positions != null)
                     positions[slot] = position;
+                result = elements[slot];
             }
             else
             {
                 if (elements[position] == null)
                     elements[position] = create();
+                result = elements[position];
             }
         }
 

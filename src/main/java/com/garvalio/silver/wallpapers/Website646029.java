@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -112,9 +115,9 @@ public class Website646029 extends AndromoActivity
         {
             if (geolocationEnabled)
             {
-                if (android.support.v4.content.a_2.checkSelfPermission(Website646029.this,
+                if (ContextCompat.checkSelfPermission(Website646029.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.a_2.checkSelfPermission(Website646029.this,
+                        ContextCompat.checkSelfPermission(Website646029.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 {
                     // The last argument is false, so the grant is not retained and the WebView
@@ -163,13 +166,13 @@ public class Website646029 extends AndromoActivity
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646029.this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener);
-                        builder.a.s = (cancelListener);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Website646029.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener);
+                        builder.setOnCancelListener(cancelListener);
 
-                        builder.d().show();
+                        builder.create().show();
                     }
                 }
             }
@@ -228,10 +231,10 @@ public class Website646029 extends AndromoActivity
                 // be shown on a window that is not in front.
                 if (resumed && !isFinishing())
                 {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646029.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener()
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Website646029.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -240,7 +243,7 @@ public class Website646029 extends AndromoActivity
                                 view.loadUrl(Website646029.this.currentUrl);
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener()
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -248,7 +251,7 @@ public class Website646029 extends AndromoActivity
                             dialog.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
 
@@ -467,7 +470,7 @@ public class Website646029 extends AndromoActivity
         {
             Website646029.this.loading = false;
             if (Website646029.this.refreshItem != null)
-                android.support.v4.view.g.a(Website646029.this.refreshItem);
+                MenuItemCompat.setActionView(Website646029.this.refreshItem, null);
             // Flushes cookies to storage after every finished page.
             CookieSyncManager.getInstance().sync();
             // Clearing history at the blank page means Back cannot step back into the failed page.
@@ -495,7 +498,7 @@ public class Website646029 extends AndromoActivity
     protected final void updateRefreshIcon()
     {
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     }
 
     /**
