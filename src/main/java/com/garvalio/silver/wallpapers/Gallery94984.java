@@ -57,7 +57,7 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
      * This prefix is joined to each array entry to form the asset path, both here and in the
      * adapter.
      */
-    private static final String PHOTO_PATH_PREFIX = "Gallery94984/gallery_0/";
+    static final String PHOTO_PATH_PREFIX = "Gallery94984/gallery_0/";
     int themeIndex = -1;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;

@@ -17,7 +17,7 @@ public class Gallery94984_Content extends AndromoActivity
         setToolbarTitle(R.string.Gallery94984_activity_title);
         String[] photoFiles = getResources().getStringArray(R.array.Gallery94984_photo_files);
         String photo = photoFiles[getIntent().getIntExtra("index_position", 0)];
-        Glide.with(this).load("file:///android_asset/Gallery94984/gallery_0/" + photo)
+        Glide.with(this).load("file:///android_asset/" + Gallery94984.PHOTO_PATH_PREFIX + photo)
                 .into(new ColorMatrixImageTarget((ImageView) findViewById(R.id.photo), null));
     }
 
