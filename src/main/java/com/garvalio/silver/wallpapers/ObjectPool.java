@@ -49,14 +49,16 @@ public abstract class ObjectPool<E>
                 E[] extendedElements = newArray(minIncrementedSize);
                 int[] extendedPositions = new int[minIncrementedSize];
                 Arrays.fill(extendedPositions, -1);
-                // Rehashes each owned slot to position % newSize. Elements in unowned slots are
-                // recycled rather than moved.
+                // Rehashes each owned slot to position % newSize. Elements in unowned slots, and
+                // an owned one whose new slot a later position takes, are recycled rather than moved.
                 for (int position = 0; position < positions.length; position++)
                 {
                     int extendedPosition = positions[position];
                     if (extendedPosition != -1)
                     {
                         int extendedSlot = extendedPosition % minIncrementedSize;
+                        if (extendedElements[extendedSlot] != null)
+                            recycle(extendedElements[extendedSlot]);
                         extendedElements[extendedSlot] = elements[position];
                         extendedPositions[extendedSlot] = extendedPosition;
                     }

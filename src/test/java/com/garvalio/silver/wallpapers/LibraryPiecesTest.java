@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -157,6 +158,15 @@ public class LibraryPiecesTest
         assertSame(slot3, pool.acquire(11));
         assertEquals(1, pool.recycled.size());
         assertNotSame(slot3, pool.acquire(3));
+
+        // 12 slots hold positions 1 and 17 apart; at 16 slots both rehash to slot 1, and the one
+        // that loses the slot is recycled.
+        pool = new Pool(4, 8);
+        pool.ensureCapacity(12, 100);
+        Object first = pool.acquire(1);
+        pool.acquire(17);
+        pool.ensureCapacity(13, 100);
+        assertEquals(Arrays.asList(first), pool.recycled);
     }
 
     @Test
