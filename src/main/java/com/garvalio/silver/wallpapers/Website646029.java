@@ -525,7 +525,7 @@ public class Website646029 extends AndromoActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Key code 4 is Back. It walks the WebView history before leaving the activity.
-        if ((keyCode == 4) && this.webView.canGoBack())
+        if ((keyCode == 4) && (this.webView != null) && this.webView.canGoBack())
         {
             this.webView.goBack();
 
@@ -660,6 +660,7 @@ public class Website646029 extends AndromoActivity
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         if (this.webView != null)
             this.webView.saveState(outState);
     }

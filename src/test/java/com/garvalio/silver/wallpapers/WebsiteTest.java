@@ -155,6 +155,10 @@ public class WebsiteTest
         assertEquals("https://example.com/b", webView.copyBackForwardList().getCurrentItem().getUrl());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+        // After the renderer dies the WebView is dropped, and Back leaves the screen.
+        client.onRenderProcessGone(webView, null);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
