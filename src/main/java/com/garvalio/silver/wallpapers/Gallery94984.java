@@ -165,9 +165,10 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     }
                     catch (IOException e) {
-                        // The URI is returned even when the copy failed. getMediaStoreUri then
-                        // returns null only if no file exists at that path.
+                        // The URI is returned even when the copy failed, but the partial file is
+                        // deleted, so getMediaStoreUri finds no file at that path and returns null.
                         e.printStackTrace();
+                        exportFile.delete();
                     }
                 }
                 return fileUri;
@@ -192,12 +193,16 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
 
         }
         else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // Inserts a row holding only the path when the scanner has not indexed the file yet.
             // Returns null when the file is absent.
             if (file.exists()) {
@@ -299,7 +304,12 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                             InputStream wallpaperStream = getResources().getAssets().open(
                                 photoAssetFile);
                             WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                            wpManager.setStream(wallpaperStream);
+                            try {
+                                wpManager.setStream(wallpaperStream);
+                            }
+                            finally {
+                                wallpaperStream.close();
+                            }
                             String activityTitle = getActivityTitleForAnalytics();
                             AnalyticsTracker.track("Photo",
                                 "Set as wallpaper",
@@ -369,7 +379,12 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                                             getResources().getAssets().open(photoAssetFile);
                                         WallpaperManager wpManager
                                             = WallpaperManager.getInstance(this);
-                                        wpManager.setStream(wallpaperStream);
+                                        try {
+                                            wpManager.setStream(wallpaperStream);
+                                        }
+                                        finally {
+                                            wallpaperStream.close();
+                                        }
                                         activityTitle = getActivityTitleForAnalytics();
                                         AnalyticsTracker.track(
                                             "Photo",
