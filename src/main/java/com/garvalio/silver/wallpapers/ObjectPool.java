@@ -49,8 +49,8 @@ public abstract class ObjectPool<E>
                 E[] extendedElements = newArray(minIncrementedSize);
                 int[] extendedPositions = new int[minIncrementedSize];
                 Arrays.fill(extendedPositions, -1);
-                // Rehashes each owned slot to position % newSize. Elements in unowned slots, and
-                // an owned one whose new slot a later position takes, are recycled rather than moved.
+                // Rehashes each owned slot to position % newSize. Elements in unowned slots, and an
+                // owned one whose new slot a later position takes, are recycled rather than moved.
                 for (int position = 0; position < positions.length; position++)
                 {
                     int extendedPosition = positions[position];
