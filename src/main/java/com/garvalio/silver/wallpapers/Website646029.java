@@ -212,9 +212,7 @@ public class Website646029 extends AndromoActivity
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            int errorCode = error.getErrorCode();
-            String url = request.getUrl().toString();
-            showRetryDialog(view, url);
+            showRetryDialog(view, request.getUrl().toString());
         }
 
         private void showRetryDialog(final WebView view, String url)
@@ -425,9 +423,9 @@ public class Website646029 extends AndromoActivity
         }
 
         /**
-         * An errorMessgeId of 0 suppresses the toast when no activity can handle the intent.
+         * An errorMessageId of 0 suppresses the toast when no activity can handle the intent.
          */
-        private boolean startActivityForUri(String action, Uri uri, int errorMessgeId)
+        private boolean startActivityForUri(String action, Uri uri, int errorMessageId)
         {
             lastUrl = uri.toString();
             try
@@ -438,8 +436,8 @@ public class Website646029 extends AndromoActivity
             }
             catch (Exception e)
             {
-                if (errorMessgeId != 0)
-                    Toast.makeText(getApplicationContext(), errorMessgeId, Toast.LENGTH_SHORT).show();
+                if (errorMessageId != 0)
+                    Toast.makeText(getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -448,8 +446,7 @@ public class Website646029 extends AndromoActivity
         @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
         {
-            Uri url = request.getUrl();
-            return handleUrl(view, url);
+            return handleUrl(view, request.getUrl());
         }
 
         @Override
@@ -524,8 +521,8 @@ public class Website646029 extends AndromoActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is Back. It walks the WebView history before leaving the activity.
-        if ((keyCode == 4) && (this.webView != null) && this.webView.canGoBack())
+        // Back walks the WebView history before leaving the activity.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView != null) && this.webView.canGoBack())
         {
             this.webView.goBack();
 
@@ -574,7 +571,7 @@ public class Website646029 extends AndromoActivity
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // Built-in zoom with hidden display controls gives pinch-zoom without on-screen buttons.
         // All four zoom-related settings follow zoomEnabled.
