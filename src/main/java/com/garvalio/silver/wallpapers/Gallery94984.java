@@ -194,9 +194,8 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri uri = Uri.withAppendedPath(
+            return Uri.withAppendedPath(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
 
         }
         else {
@@ -208,8 +207,7 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-                Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return uri;
+                return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             else {
                 return null;
@@ -310,14 +308,13 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                             finally {
                                 wallpaperStream.close();
                             }
-                            String activityTitle = getActivityTitleForAnalytics();
                             AnalyticsTracker.track("Photo",
                                 "Set as wallpaper",
                                 photoAssetFile);
                             AnalyticsTracker.track("Photo",
                                 "Set as wallpaper");
                         }
-                        catch (IOException ifnf) {
+                        catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                 Toast.LENGTH_LONG).show();
@@ -357,7 +354,6 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                     // Added after createChooser so the flag applies to the chooser intent itself,
                     // not to the wrapped one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getActivityTitleForAnalytics();
                     AnalyticsTracker.track("Photo",
                         "Set picture as", photoAssetFile);
                     AnalyticsTracker.track("Photo",
@@ -385,7 +381,6 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                                         finally {
                                             wallpaperStream.close();
                                         }
-                                        activityTitle = getActivityTitleForAnalytics();
                                         AnalyticsTracker.track(
                                             "Photo",
                                             "Set as wallpaper",
@@ -394,7 +389,7 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                                             "Photo",
                                             "Set as wallpaper");
                                     }
-                                    catch (IOException ifnf) {
+                                    catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                             Toast.LENGTH_LONG).show();
@@ -790,8 +785,6 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
                 // Only wallpaper and share are available for photos, so the
                 // context menu is only needed when one of them is enabled.
                 if ((canSetWallpaper) || (canShare)) {
-                    // The context menu is attached only when wallpaper or share is enabled, since
-                    // those are its only entries.
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
