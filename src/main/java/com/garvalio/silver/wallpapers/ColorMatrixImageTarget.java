@@ -18,7 +18,7 @@ public class ColorMatrixImageTarget extends ImageViewTarget
 {
     private ColorMatrix colorMatrix;
     private GlideDrawable resource;
-    private int repeatCount = -1;
+    private int repeatCount = GlideDrawable.LOOP_FOREVER;
 
     public ColorMatrixImageTarget(ImageView view, ColorMatrix colorMatrix)
     {
@@ -64,13 +64,12 @@ public class ColorMatrixImageTarget extends ImageViewTarget
         {
             // Near-square means both ratios are within 0.05 of 1; for example, a 100x104 view
             // gives 0.96. A zero height yields Infinity or NaN, which never passes the check.
-            float targetAspect = (float)((ImageView) this.view).getWidth() / (float)((ImageView) this.view).getHeight();
-            float drawableAspect = (float)resource.getIntrinsicWidth() / (float)resource.getIntrinsicHeight();
+            float targetAspect = (float)((ImageView) this.view).getWidth() / ((ImageView) this.view).getHeight();
+            float drawableAspect = (float)resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
 
             if (Math.abs(targetAspect - 1f) <= 0.05f && Math.abs(drawableAspect - 1f) <= 0.05f)
             {
-                SquaringDrawable squareDrawable = new SquaringDrawable(resource, ((ImageView) this.view).getWidth());
-                resource = squareDrawable;
+                resource = new SquaringDrawable(resource, ((ImageView) this.view).getWidth());
             }
         }
 
