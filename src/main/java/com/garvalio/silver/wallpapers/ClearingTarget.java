@@ -13,22 +13,22 @@ import com.bumptech.glide.request.target.Target;
  */
 public final class ClearingTarget<Z> implements Target<Z>
 {
-    private RequestHolder request;
+    private RequestHolder requestHolder;
 
-    public ClearingTarget(RequestHolder request)
+    public ClearingTarget(RequestHolder requestHolder)
     {
-        this.request = request;
+        this.requestHolder = requestHolder;
     }
 
     @Override
-    public final void onResourceReady(Z resource, GlideAnimation<? super Z> item) {}
+    public final void onResourceReady(Z resource, GlideAnimation<? super Z> animation) {}
 
     @Override
-    public final void getSize(SizeReadyCallback item)
+    public final void getSize(SizeReadyCallback callback)
     {
         // This method always throws after passing Integer.MIN_VALUE for both dimensions, so it
         // never returns normally.
-        item.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        callback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
@@ -61,12 +61,12 @@ public final class ClearingTarget<Z> implements Target<Z>
     {
         // The request lives in the RequestHolder, so anything sharing that holder sees the same
         // request.
-        return request.getRequest();
+        return requestHolder.getRequest();
     }
 
     @Override
     public final void setRequest(Request request)
     {
-        this.request.setRequest(request);
+        requestHolder.setRequest(request);
     }
 }
