@@ -51,21 +51,21 @@ public abstract class ObjectPool<E>
                 Arrays.fill(extendedPositions, -1);
                 // Rehashes each owned slot to position % newSize. Elements in unowned slots, and an
                 // owned one whose new slot a later position takes, are recycled rather than moved.
-                for (int position = 0; position < positions.length; position++)
+                for (int slot = 0; slot < positions.length; slot++)
                 {
-                    int extendedPosition = positions[position];
-                    if (extendedPosition != -1)
+                    int position = positions[slot];
+                    if (position != -1)
                     {
-                        int extendedSlot = extendedPosition % minIncrementedSize;
+                        int extendedSlot = position % minIncrementedSize;
                         if (extendedElements[extendedSlot] != null)
                             recycle(extendedElements[extendedSlot]);
-                        extendedElements[extendedSlot] = elements[position];
-                        extendedPositions[extendedSlot] = extendedPosition;
+                        extendedElements[extendedSlot] = elements[slot];
+                        extendedPositions[extendedSlot] = position;
                     }
                     else
                     {
-                        if (elements[position] != null)
-                            recycle(elements[position]);
+                        if (elements[slot] != null)
+                            recycle(elements[slot]);
                     }
                 }
                 elements = extendedElements;
