@@ -15,10 +15,10 @@ final class WriteRationaleClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only the positive button issues the request. Any other dismissal leaves the permission
         // unrequested, and the saved item is never used.
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Uses the activity's permissionRequestCode so the result reaches the case that
             // handles it.
             ActivityCompat.requestPermissions(activity,
