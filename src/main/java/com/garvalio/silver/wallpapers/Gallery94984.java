@@ -587,7 +587,7 @@ public class Gallery94984 extends AndromoActivity implements IndexCallback {
 
             // Rounds the column count up, never down, so the cells get smaller rather than leaving
             // a strip of empty width.
-            if (columnCount < ((double) display.getWidth() / (double) thumbnailSize)) {
+            if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
                 columnCount++;
             }
 

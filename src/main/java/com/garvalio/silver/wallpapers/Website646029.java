@@ -546,7 +546,7 @@ public class Website646029 extends AndromoActivity
         // onResume.
         CookieSyncManager.createInstance(this);
 
-        webView = ((WebView) findViewById(R.id.webView1));
+        webView = (WebView) findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeClient());
         if (geolocationEnabled)
