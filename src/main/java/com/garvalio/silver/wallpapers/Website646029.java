@@ -279,13 +279,13 @@ public class Website646029 extends AndromoActivity
             updateRefreshIcon();
         }
 
-        private boolean launchIntentForUri(Uri uri, String type)
+        private boolean launchIntentForUri(Uri uri, String scheme)
         {
             // Recorded before the attempt, so lastUrl changes even when no app can open the URI.
             lastUrl = uri.toString();
             try
             {
-                Intent i = FeatureGate.createIntent(uri, type);
+                Intent i = FeatureGate.createIntent(uri, scheme);
                 startActivity(i);
                 return true;
             }
